@@ -45,14 +45,13 @@ public class IVTMDB implements MessageListener, MessageDrivenBean {
     
     try 
     {
+      String jndiName = cfJNDIName;
       String tempCf = m.getStringProperty("JNDI_CF");
     	if( tempCf != null) {
     		if (!isLocalJndiName(tempCf)) {
     			throw new IllegalArgumentException("The IVTMDB received a message with an unsupported JNDI_CF name: " + tempCf);
     		}
-    		// The override stays in the field, so later messages on this instance without JNDI_CF
-    		// also use it.
-    		cfJNDIName = tempCf;
+    		jndiName = tempCf;
     	}
     	
       ctx = new InitialContext();
@@ -60,7 +59,7 @@ public class IVTMDB implements MessageListener, MessageDrivenBean {
       /*************************************/
       /* Create session & producer objects */
       /*************************************/
-      cf = (ConnectionFactory)ctx.lookup(cfJNDIName);
+      cf = (ConnectionFactory)ctx.lookup(jndiName);
 
       // Checked before connecting so that no connection is opened when there is nowhere to reply.
       Destination replyTo = m.getJMSReplyTo();

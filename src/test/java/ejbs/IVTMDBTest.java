@@ -8,10 +8,7 @@ import java.util.logging.*;
 import javax.jms.*;
 import javax.naming.NamingException;
 import org.junit.*;
-import org.junit.runners.MethodSorters;
 
-// By name, so that the JNDI_CF names that stay in the bean's field come last.
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class IVTMDBTest {
   static final Logger exceptionLog = Logger.getLogger("Exceptions.Exceptions_2");
   static final LinkedBlockingQueue<Throwable> logged = new LinkedBlockingQueue<>();
@@ -55,5 +52,8 @@ public class IVTMDBTest {
       IVTStart.request(s, name, null);
       assertTrue(logged.poll(5, SECONDS) instanceof NamingException);
     }
+    // A later request without JNDI_CF uses IVTCF again.
+    r = IVTStart.request(s, null, s.createTemporaryQueue());
+    assertEquals(r[0].getJMSMessageID(), r[1].getJMSCorrelationID());
   }
 }
