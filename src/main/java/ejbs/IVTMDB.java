@@ -1,6 +1,6 @@
 package ejbs;
 
-import Exceptions.Exceptions_2;
+import Exceptions.ExceptionHandler;
 
 import javax.ejb.EJBException;
 import javax.ejb.MessageDrivenBean;
@@ -85,7 +85,7 @@ public class IVTMDB implements MessageListener, MessageDrivenBean {
     catch(Exception je)
     {
       // Every failure is reported here and none leaves onMessage.
-      Exceptions_2.getExceptionHandler().handleException(je);
+      ExceptionHandler.getExceptionHandler().handleException(je);
     } finally {
       if (con != null) {
         try {
@@ -93,7 +93,7 @@ public class IVTMDB implements MessageListener, MessageDrivenBean {
           con.close();
         }
         catch (JMSException je) {
-          Exceptions_2.getExceptionHandler().handleException(je);
+          ExceptionHandler.getExceptionHandler().handleException(je);
         }
       }
     }

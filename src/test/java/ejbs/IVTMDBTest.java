@@ -10,7 +10,7 @@ import javax.naming.NamingException;
 import org.junit.*;
 
 public class IVTMDBTest {
-  static final Logger exceptionLog = Logger.getLogger("Exceptions.Exceptions_2");
+  static final Logger exceptionLog = Logger.getLogger("Exceptions.ExceptionHandler");
   static final LinkedBlockingQueue<Throwable> logged = new LinkedBlockingQueue<>();
   static Session s;
 

@@ -4,11 +4,11 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 /* The exception log: every failure of the IVT beans is written here, and nothing is thrown. */
-public class Exceptions_2 {
-  private static final Exceptions_2 handler = new Exceptions_2();
-  private static final Logger log = Logger.getLogger(Exceptions_2.class.getName());
+public class ExceptionHandler {
+  private static final ExceptionHandler handler = new ExceptionHandler();
+  private static final Logger log = Logger.getLogger(ExceptionHandler.class.getName());
 
-  public static Exceptions_2 getExceptionHandler() {
+  public static ExceptionHandler getExceptionHandler() {
     return handler;
   }
 
