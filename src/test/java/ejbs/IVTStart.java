@@ -5,7 +5,7 @@ import javax.ejb.embeddable.EJBContainer;
 import javax.jms.*;
 import org.apache.activemq.ActiveMQConnectionFactory;
 
-/* The start: deploys IVTMDB in the embedded container, then sends it a plain request and one a JNDI_CF argument. */
+/* The start: deploys IVTMDB in the embedded container, then sends it a plain request and one per JNDI_CF argument. */
 public class IVTStart {
   static EJBContainer container;
 
